@@ -17,6 +17,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -182,7 +183,7 @@ public class PostRequestTask extends AsyncTask{
 
     @Override
     protected Object doInBackground(Object[] url) {
-        return doRequest((String[]) url);
+        return doRequest(Arrays.copyOf(url, url.length, String[].class));
     }
 
     @Override
