@@ -178,11 +178,11 @@ public class AtividadePrincipal extends android.support.v7.app.c {
         //reconfigure URL for debug
         if(debugMode) {
             //execute debugging INSERTION test
-            post.execute("http://developer.example/postarnovodebugando.php");
+            post.execute("https://developer.example/postarnovodebugando.php");
         }
         else {
             //execute NORMAL INSERTION
-            post.execute("http://developer.example/postarnovo.php");
+            post.execute("https://developer.example/postarnovo.php");
         }
     }
 

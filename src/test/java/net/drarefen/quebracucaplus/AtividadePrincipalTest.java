@@ -66,7 +66,7 @@ public class AtividadePrincipalTest {
     }
 
     @After
-    public void pararServidor() {
+    public void pararServidor() throws Exception {
         servidor.stop();
     }
 

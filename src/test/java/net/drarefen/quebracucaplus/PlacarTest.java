@@ -50,7 +50,7 @@ public class PlacarTest {
     }
 
     @After
-    public void pararServidor() {
+    public void pararServidor() throws Exception {
         servidor.stop();
     }
 
@@ -113,6 +113,7 @@ public class PlacarTest {
         vencer(a);
         String nome = "Fulano de Tal com um nome bem comprido que passa de cinquenta letras";
         enviarNome(nome);
+        // The stand-in takes scores over HTTPS only, so this also shows that the score went out encrypted.
         mostrou(R.string.sucessoenvio);
 
         assertEquals(1, servidor.records.size());
