@@ -169,15 +169,15 @@ public class PlacarGlobal extends android.support.v7.app.c {
                 if (!output.equals("failed") && !output.equals("")) {
                     try {
                         // false overwrites the cache rather than appending. If the write throws,
-                        // nothing is displayed, because lerScores sits in the same try.
+                        // the downloaded scores are still displayed below.
                         FileOutputStream fos = new FileOutputStream(getExternalFilesDir(null) + "/scores.json", false);
                         fos.write(output.getBytes());
                         fos.flush();
                         fos.close();
-                        lerScores(output, "padrao");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    lerScores(output, "padrao");
 
                 } else {
                     lerScores(readLocalScores(), "padrao");

@@ -88,12 +88,14 @@ public class PostRequestTask extends AsyncTask{
                 while ((line=bufferedReader.readLine()) != null) {
                     result += line;
                 }
+                bufferedReader.close();
 
             } else {
                 result = "";
                 Log.d(logTag, ""+responseCode);
 
             }
+            urlConnection.disconnect();
 
         } catch (MalformedURLException e) {
             Log.d(logTag, "MalformedURLException Error: "+e.toString());
