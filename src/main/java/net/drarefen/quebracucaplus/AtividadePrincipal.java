@@ -1,5 +1,8 @@
 package net.drarefen.quebracucaplus;
 
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,7 +17,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.v7.widget.am;
 import android.text.Html;
 import android.text.InputType;
 import android.text.Spanned;
@@ -28,6 +30,7 @@ import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class AtividadePrincipal extends android.support.v7.app.c {
+public class AtividadePrincipal extends Activity {
     /**
      * Reset when a shuffle ends, so it counts only the player's own moves.
      */
@@ -310,16 +313,16 @@ public class AtividadePrincipal extends android.support.v7.app.c {
             //noinspection deprecation
             aboutSpanned = Html.fromHtml(aboutHtml);
         }
-        android.support.v7.app.b.a builder1 = new android.support.v7.app.b.a(this);
-        builder1.a(getResources().getString(R.string.abouttitle));
-        builder1.c(getResources().getString(R.string.rate), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+        builder1.setTitle(getResources().getString(R.string.abouttitle));
+        builder1.setNeutralButton(getResources().getString(R.string.rate), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 openRating();
             }
         });
-        builder1.a(getResources().getString(R.string.close), null);
-        builder1.b(aboutSpanned);
-        android.support.v7.app.b alert11 = builder1.b();
+        builder1.setPositiveButton(getResources().getString(R.string.close), null);
+        builder1.setMessage(aboutSpanned);
+        AlertDialog alert11 = builder1.create();
         // setMovementMethod must follow show(), because the dialog builds its message view when it
         // is shown. Without it the link appears but cannot be clicked.
         alert11.show();
@@ -833,18 +836,18 @@ public class AtividadePrincipal extends android.support.v7.app.c {
         moveCount = 0;
 
         //enviar placar
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a(getResources().getString(R.string.nomeenviar));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.nomeenviar));
         // Set up the input
         final EditText input = new EditText(this);
         // Specify the type of input expected
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         // Pre-fills the last name sent, kept in the same local record file.
         input.setText(myPrefs.getString("ultimonome", ""));
-        builder.b(input);
+        builder.setView(input);
 
         // Set up the buttons
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String nome = input.getText().toString();
@@ -877,13 +880,13 @@ public class AtividadePrincipal extends android.support.v7.app.c {
 
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     //FUNÇÃO ON CREATE
@@ -915,8 +918,8 @@ public class AtividadePrincipal extends android.support.v7.app.c {
         titleView.setTypeface(lightFont);
         timer.setTypeface(boldFont);
         movesText.setTypeface(boldFont);
-        android.support.v7.app.a actionbar = e();
-        actionbar.b();
+        ActionBar actionbar = getActionBar();
+        actionbar.hide();
 
 
         // Holds at most one score awaiting server confirmation; see sendScore.
@@ -1002,11 +1005,11 @@ public class AtividadePrincipal extends android.support.v7.app.c {
 
     //MOSTRAR MENU PRINCIPAL
     public void showMenu(View v) {
-        am popup = new am(this, v);
-        popup.a(R.menu.main_menu);
-        popup.a(new am.b() {
+        PopupMenu popup = new PopupMenu(this, v);
+        popup.inflate(R.menu.main_menu);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 // Returning false leaves unhandled items to the default menu handling.
                 switch (item.getItemId()) {
                     case R.id.item1:
@@ -1022,7 +1025,7 @@ public class AtividadePrincipal extends android.support.v7.app.c {
             }
 
         });
-        popup.b();
+        popup.show();
     }
     //versao pro, chamado do menu
     public void versaopro(View v) {
@@ -1031,11 +1034,11 @@ public class AtividadePrincipal extends android.support.v7.app.c {
 
     //MOSTRAR MENU QUEBRA-CABEÇAS
     public void showMenuCategorias (View v) {
-        am popup = new am(this, v);
-        popup.a(R.menu.menu_categorias);
-        popup.a(new am.b() {
+        PopupMenu popup = new PopupMenu(this, v);
+        popup.inflate(R.menu.menu_categorias);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 // Each entry loads one picture set in solved order: tiles 01 to 15 in cells 1 to
                 // 15, with cell 16 empty. It then resets the timer, and the player shuffles to
                 // start.
@@ -1232,6 +1235,6 @@ public class AtividadePrincipal extends android.support.v7.app.c {
             }
 
         });
-        popup.b();
+        popup.show();
     }
 }

@@ -1,10 +1,10 @@
 package net.drarefen.quebracucaplus;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.widget.am;
 import android.util.Log;
 import android.view.Display;
 import android.view.MenuItem;
@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PlacarGlobal extends android.support.v7.app.c {
+public class PlacarGlobal extends Activity {
 
     TextView textoSeupersonal;
     TextView textoMelhortempo;
@@ -257,7 +258,7 @@ public class PlacarGlobal extends android.support.v7.app.c {
         textoMelhortempo.setTypeface(font);
         textoMelhormovimentos.setTypeface(font);
 
-        this.e().b();
+        this.getActionBar().hide();
 
         // ler recorde pessoal
         pref = getSharedPreferences("net.drarefen.quebracucaplus.recordelocal", 0);
@@ -312,12 +313,12 @@ public class PlacarGlobal extends android.support.v7.app.c {
     }
 
     public void showMenuCategorias(View v) {
-        am p = new am(this, v);
-        p.a(R.menu.menu_categorias);
-        p.a(new am.b() {
+        PopupMenu p = new PopupMenu(this, v);
+        p.inflate(R.menu.menu_categorias);
+        p.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
 
                 ((ListView) findViewById(R.id.listaPlacar)).setAdapter(null);
                 placarList.clear();
@@ -346,7 +347,7 @@ public class PlacarGlobal extends android.support.v7.app.c {
             }
         });
 
-        p.b();
+        p.show();
     }
 
 }
