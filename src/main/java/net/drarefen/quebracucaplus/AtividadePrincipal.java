@@ -34,6 +34,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -116,10 +118,10 @@ public class AtividadePrincipal extends Activity {
         bundle.putString("item_id", btn_click);
         bundle.putString("item_name", compartilhar);
         bundle.putString("content_type", button);
-        analytics.a(
+        analytics.logEvent(
                 "select_content" , bundle);
     }
-    private com.google.firebase.a.a analytics;
+    private FirebaseAnalytics analytics;
 
     //ENVIAR PLACAR
     SharedPreferences pendingPrefs;
@@ -939,7 +941,7 @@ public class AtividadePrincipal extends Activity {
 
 
         // logClick uses this field, so no handler may log before onCreate reaches this point.
-        analytics = com.google.firebase.a.a.a(this);
+        analytics = FirebaseAnalytics.getInstance(this);
     }
     public TextView titleView;
 
