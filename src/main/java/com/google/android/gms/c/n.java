@@ -3,6 +3,8 @@ package com.google.android.gms.c;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Schedules one deferred run of a() on the main looper via c_2. A nonzero d means a run is
  * pending; b() reports exactly that.
@@ -15,7 +17,7 @@ abstract class n {
     private final Runnable c_2;
 
     n(ah host) {
-        com.google.android.gms.common.internal.c.a(host);
+        Preconditions.checkNotNull(host);
         this.a = host;
         this.e = true;
         this.c_2 = new Runnable() {

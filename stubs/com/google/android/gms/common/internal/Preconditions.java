@@ -1,8 +1,8 @@
-// Stand-in for the Play services precondition helper (obfuscated name): a() rejects a null.
+// Stand-in for the Play services precondition helper: checkNotNull() rejects a null.
 package com.google.android.gms.common.internal;
 
-public final class c {
-    public static <T> T a(T reference) {
+public final class Preconditions {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }
