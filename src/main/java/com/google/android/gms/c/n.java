@@ -6,32 +6,32 @@ import android.os.Looper;
 import com.google.android.gms.common.internal.Preconditions;
 
 /**
- * Schedules one deferred run of a() on the main looper via c_2. A nonzero d means a run is
- * pending; b() reports exactly that.
+ * Schedules one deferred run of a() on the main looper via runnable. A nonzero scheduledAt means a
+ * run is pending; b() reports exactly that.
  */
 abstract class n {
-    private static volatile Handler b;
-    private final ah a;
-    private boolean e;
-    private volatile long d;
-    private final Runnable c_2;
+    private static volatile Handler mainHandler;
+    private final ah host;
+    private boolean enabled;
+    private volatile long scheduledAt;
+    private final Runnable runnable;
 
     n(ah host) {
         Preconditions.checkNotNull(host);
-        this.a = host;
-        this.e = true;
-        this.c_2 = new Runnable() {
+        this.host = host;
+        this.enabled = true;
+        this.runnable = new Runnable() {
             public void run() {
                 // On the main thread the work is not done here; this runnable is handed to
-                // a.h().a(...) instead.
+                // host.h().a(...) instead.
                 if(Looper.myLooper() == Looper.getMainLooper()) {
-                    n.this.a.h().a(this);
+                    n.this.host.h().a(this);
                 } else {
                     boolean wasPending = n.this.b();
-                    // d is cleared before a() runs, so b() reads false inside a(). a() fires only
-                    // if the run was still pending and e is set.
-                    n.this.d = 0L;
-                    if(wasPending && n.this.e) {
+                    // scheduledAt is cleared before a() runs, so b() reads false inside a(). a()
+                    // fires only if the run was still pending and enabled is set.
+                    n.this.scheduledAt = 0L;
+                    if(wasPending && n.this.enabled) {
                         n.this.a();
                     }
                 }
@@ -41,19 +41,19 @@ abstract class n {
     }
 
     // Lazily creates the shared main-looper handler
-    private Handler d() {
+    private Handler getHandler() {
         Handler handler;
-        if(b != null) {
-            handler = b;
+        if(mainHandler != null) {
+            handler = mainHandler;
         } else {
             synchronized(n.class) {
-                // b is volatile, so the first read outside the lock sees a fully built handler.
-                // The second check under the lock keeps two threads from each creating one.
-                if(b == null) {
-                    b = new Handler(this.a.s().getMainLooper());
+                // mainHandler is volatile, so the first read outside the lock sees a fully built
+                // one. The second check under the lock keeps two threads from each creating one.
+                if(mainHandler == null) {
+                    mainHandler = new Handler(this.host.s().getMainLooper());
                 }
 
-                handler = b;
+                handler = mainHandler;
             }
         }
 
@@ -67,20 +67,20 @@ abstract class n {
         // cancels.
         this.c();
         if(delayMillis >= 0L) {
-            this.d = this.a.t().a();
-            if(!this.d().postDelayed(this.c_2, delayMillis)) {
-                this.a.f().x().a("Failed to schedule delayed post. time", Long.valueOf(delayMillis));
+            this.scheduledAt = this.host.t().a();
+            if(!this.getHandler().postDelayed(this.runnable, delayMillis)) {
+                this.host.f().x().a("Failed to schedule delayed post. time", delayMillis);
             }
         }
 
     }
 
     public boolean b() {
-        return this.d != 0L;
+        return this.scheduledAt != 0L;
     }
 
     public void c() {
-        this.d = 0L;
-        this.d().removeCallbacks(this.c_2);
+        this.scheduledAt = 0L;
+        this.getHandler().removeCallbacks(this.runnable);
     }
 }
