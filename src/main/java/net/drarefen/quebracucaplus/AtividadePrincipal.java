@@ -111,13 +111,11 @@ public class AtividadePrincipal extends Activity {
     }
 
     //GOOGLE ANALYTICS
-    public void logClick(String btn_click, String compartilhar, String button) {
-        // The first argument goes to item_id, the second to item_name and the third to
-        // content_type.
+    public void logClick(String itemId, String itemName, String contentType) {
         Bundle bundle = new Bundle();
-        bundle.putString("item_id", btn_click);
-        bundle.putString("item_name", compartilhar);
-        bundle.putString("content_type", button);
+        bundle.putString("item_id", itemId);
+        bundle.putString("item_name", itemName);
+        bundle.putString("content_type", contentType);
         analytics.logEvent(
                 "select_content" , bundle);
     }
@@ -201,7 +199,6 @@ public class AtividadePrincipal extends Activity {
         // Shuffles by making 1000 taps on random cells through mover, so the board changes only by
         // legal slides and stays solvable. Many taps hit a cell with no empty neighbour and do
         // nothing.
-        Boolean succeded = true;
         // playing is set so moves after the shuffle are checked for a win. shuffling mutes the
         // move sound and holds back the win check while the loop runs.
         playing = true;
@@ -254,7 +251,7 @@ public class AtividadePrincipal extends Activity {
             String teste = Peca2.substring(Peca2.indexOf("_")+1);
             int teste2 = 0;
             try {
-                teste2 = Integer.parseInt(teste.toString());
+                teste2 = Integer.parseInt(teste);
             } catch (NumberFormatException nfe) {
             }
             if(teste2 != contador) {

@@ -261,7 +261,7 @@ public class PlacarGlobal extends Activity {
         this.getActionBar().hide();
 
         // ler recorde pessoal
-        pref = getSharedPreferences("net.drarefen.quebracucaplus.recordelocal", 0);
+        pref = getSharedPreferences("net.drarefen.quebracucaplus.recordelocal", MODE_PRIVATE);
         String temporizadorprovisorio = "";
         int temporizador = 0;
 
